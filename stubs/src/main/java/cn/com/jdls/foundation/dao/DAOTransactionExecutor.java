@@ -1,0 +1,54 @@
+package cn.com.jdls.foundation.dao;
+
+import java.util.ArrayList;
+
+/**
+ * 替代件（stand-in）：在一个事务中依次执行加入的任务。
+ */
+public class DAOTransactionExecutor {
+	private final DAOManager dao;
+	private final ArrayList<String> taskNames = new ArrayList<String>();
+	private final ArrayList<ArrayList> params = new ArrayList<ArrayList>();
+
+	DAOTransactionExecutor(DAOManager dao) {
+		this.dao = dao;
+	}
+
+	public void addTask(String taskName, ArrayList param) {
+		taskNames.add(taskName);
+		params.add(param);
+	}
+
+	public DAOResult execute() {
+		if (taskNames.isEmpty()) {
+			return new DAOResult(new ArrayList(), null);
+		}
+		TaskDomain first = dao.getTaskDomain(taskNames.get(0));
+		if (first == null) {
+			return new DAOResult(null, "DAO任务[" + taskNames.get(0) + "]未配置。");
+		}
+		String database = first.getDatabase();
+		ArrayList results = new ArrayList();
+		boolean commit = false;
+		try {
+			dao.beginTransaction(database);
+			for (int i = 0; i < taskNames.size(); i++) {
+				DAOResult res = dao.update(taskNames.get(i), params.get(i));
+				if (!res.isSuccess()) {
+					return res;
+				}
+				results.addAll(res.getResultValue());
+			}
+			commit = true;
+		} catch (Exception e) {
+			return new DAOResult(null, e.getMessage());
+		} finally {
+			try {
+				dao.endTransaction(database, commit);
+			} catch (Exception e) {
+				commit = false;
+			}
+		}
+		return commit ? new DAOResult(results, null) : new DAOResult(null, "事务提交失败。");
+	}
+}

@@ -1,0 +1,12 @@
+package cn.com.talvonia.tdap.timefly;
+
+/**
+ * 替代件（stand-in）：计时器，从创建时开始计时。
+ */
+public class Timer {
+	private final long start = System.currentTimeMillis();
+
+	public String getElapsedTimeInfo() {
+		return "耗时" + (System.currentTimeMillis() - start) + "毫秒";
+	}
+}
