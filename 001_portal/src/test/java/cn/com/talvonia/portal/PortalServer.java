@@ -1,5 +1,7 @@
 package cn.com.talvonia.portal;
 
+import cn.com.jdls.foundation.dao.DAOManager;
+
 import java.io.IOException;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
@@ -10,12 +12,16 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 
 import javax.servlet.http.HttpSession;
 
 import net.sf.json.JSONObject;
 
 import org.eclipse.jetty.server.Server;
+import org.junit.Assert;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
 
@@ -42,6 +48,38 @@ public class PortalServer {
 		server.setHandler(context);
 		server.start();
 		port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+	}
+
+	/** 在门户数据库上执行一条 SQL，返回查询结果的第一行第一列或更新数 */
+	public static String sql(String sql, Object... params) throws Exception {
+		Connection conn = DAOManager.getInstance().getConnectionByDatabaseName("swmhdb");
+		try {
+			PreparedStatement ps = conn.prepareStatement(sql);
+			for (int i = 0; i < params.length; i++) {
+				ps.setObject(i + 1, params[i]);
+			}
+			if (!ps.execute()) {
+				return String.valueOf(ps.getUpdateCount());
+			}
+			ResultSet rs = ps.getResultSet();
+			return rs.next() ? rs.getString(1) : null;
+		} finally {
+			conn.close();
+		}
+	}
+
+	/** 唤醒数据代理线程，等待查询结果为期望值 */
+	public static void awaitDataAgent(String expected, String sql, Object... params) throws Exception {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().equals("cn.com.talvonia.portal.store.DataAgent$SaveThead")) {
+				thread.interrupt();
+			}
+		}
+		long end = System.currentTimeMillis() + 10000;
+		while (!expected.equals(sql(sql, params)) && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
+		Assert.assertEquals(expected, sql(sql, params));
 	}
 
 	/** 按 JSESSIONID 取服务端的 Session */

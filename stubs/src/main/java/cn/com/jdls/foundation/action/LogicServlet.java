@@ -4,6 +4,7 @@ import cn.com.jdls.foundation.logic.LogicManager;
 
 import java.io.IOException;
 import java.util.Enumeration;
+import java.util.Map;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -16,7 +17,7 @@ import net.sf.json.JSONObject;
 /**
  * 替代件（stand-in）：框架的 HTTP 入口。
  * 请求参数与 Session 属性组成 BaseVO（Session 属性优先），执行 logic-name 指定的逻辑，
- * 响应对象以一个 JSON 对象输出。
+ * 响应对象以一个 JSON 对象输出（JSON 文本的值嵌入为 JSON）。
  */
 public class LogicServlet extends HttpServlet {
 	private static final long serialVersionUID = 1L;
@@ -39,7 +40,12 @@ public class LogicServlet extends HttpServlet {
 			}
 		}
 		LogicManager.getInstance().handle(request.getParameter("logic-name"), vo);
+		// 值为 JSON 文本时按 JSON 输出
+		JSONObject json = new JSONObject();
+		for (Map.Entry<String, Object> entry : vo.getResponseObjects().entrySet()) {
+			json.put(entry.getKey(), entry.getValue());
+		}
 		response.setContentType("application/json;charset=UTF-8");
-		response.getWriter().print(JSONObject.fromObject(vo.getResponseObjects()).toString());
+		response.getWriter().print(json.toString());
 	}
 }

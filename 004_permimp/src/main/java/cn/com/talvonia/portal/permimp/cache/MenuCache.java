@@ -30,10 +30,11 @@ public class MenuCache {
     }
     
     /**
-     * A null key or list is ignored, so nothing is stored under null and null is never cached.
+     * A null key is ignored, so nothing is stored under null. A null list drops the menus cached
+     * under the key, so the next query reloads them.
      */
     public void putMenu(String  key,List<MenuBean> menuList){
-        if (null == menuList || null == key) {
+        if (null == key) {
             return;
         }
         cache.put(key,menuList);
