@@ -43,7 +43,7 @@ public class SubSystemUserInfoAction extends BaseSoaAction {
         }
         // 获取字符输出流输出数据
         response.setContentType("text/html; charset=UTF-8");
-        response.setHeader("Content-type", "text/plain");
+        response.setHeader("Content-type", "text/plain; charset=UTF-8");
         PrintWriter out = null;
         try {
             out = response.getWriter();

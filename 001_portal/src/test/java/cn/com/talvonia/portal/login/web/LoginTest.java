@@ -147,6 +147,7 @@ public class LoginTest {
 		String body = res.body();
 		assertFalse(body.startsWith("{"));
 		assertTrue(body.contains("userid=lisi"));
+		assertTrue(body.contains("userName=李四"));
 		assertTrue(body.contains("currentGroupId=G01"));
 		assertTrue(body.contains("swmh_swry_dm=S0002"));
 		assertFalse(body.contains("PWD"));
