@@ -29,26 +29,25 @@ public class DAOTransactionExecutor {
 		}
 		String database = first.getDatabase();
 		ArrayList results = new ArrayList();
-		boolean commit = false;
 		try {
 			dao.beginTransaction(database);
 			for (int i = 0; i < taskNames.size(); i++) {
 				DAOResult res = dao.update(taskNames.get(i), params.get(i));
 				if (!res.isSuccess()) {
+					dao.endTransaction(database, false);
 					return res;
 				}
 				results.addAll(res.getResultValue());
 			}
-			commit = true;
+			dao.endTransaction(database, true);
+			return new DAOResult(results, null);
 		} catch (Exception e) {
-			return new DAOResult(null, e.getMessage());
-		} finally {
 			try {
-				dao.endTransaction(database, commit);
-			} catch (Exception e) {
-				commit = false;
+				dao.endTransaction(database, false);
+			} catch (Exception rollbackError) {
+				// 连接已不可用
 			}
+			return new DAOResult(null, e.getMessage());
 		}
-		return commit ? new DAOResult(results, null) : new DAOResult(null, "事务提交失败。");
 	}
 }
