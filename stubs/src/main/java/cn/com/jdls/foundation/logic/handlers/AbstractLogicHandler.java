@@ -1,3 +1,4 @@
+// 替代件（stand-in）：代替无法获得的外部代码，见 README。
 package cn.com.jdls.foundation.logic.handlers;
 
 import cn.com.jdls.foundation.action.BaseVO;
