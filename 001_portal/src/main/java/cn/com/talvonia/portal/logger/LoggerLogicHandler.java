@@ -60,6 +60,7 @@ public class LoggerLogicHandler extends AbstractLogicHandler implements
             }
         }catch(Exception e){
             LOG.debug(e);
+            throw e;
         }
     }
 

@@ -48,7 +48,7 @@ public class MessageException extends RuntimeException {
 	public static MessageException wrap(Throwable exception, String errorCode) {
 		if (exception instanceof MessageException) {
 			MessageException se = (MessageException) exception;
-			if (errorCode != null && errorCode.equals(se.getErrorCode())) {
+			if (errorCode != null && !errorCode.equals(se.getErrorCode())) {
 				return new MessageException(errorCode, exception.getMessage(),
 						exception);
 			}

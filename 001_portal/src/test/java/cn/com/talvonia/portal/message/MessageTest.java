@@ -56,6 +56,10 @@ public class MessageTest {
 		String since = DateUtils.format2sql(new Date(System.currentTimeMillis() - 2000));
 		String msgId = send("下午开会");
 		assertEquals(32, msgId.length());
+		// 写入失败（内容超长）时答error，不给msgId
+		JSONObject failed = zhangsan.logic("message", "type", "add", "receiveUser", "lisi", "content", "长".repeat(4001));
+		assertTrue(failed.containsKey("error"));
+		assertFalse(failed.containsKey("msgId"));
 		assertEquals(lisiBefore + 1, unread(lisi, "message"));
 		assertEquals(zhangsanBefore, unread(zhangsan, "message"));
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import cn.com.talvonia.portal.contain.web.action.system.MHUserLoginFilter;
 import cn.com.talvonia.portal.example.ExampleServers.Browser;
+import cn.com.talvonia.portal.login.sso.TokenGenerator;
+import cn.com.talvonia.portal.permapi.UserBean;
 
 import java.net.http.HttpResponse;
 import java.util.List;
@@ -35,6 +37,12 @@ public class ExampleTest {
 		assertTrue(page.body().contains("current_user_name=张三\n"));
 		assertTrue(page.body().contains("current_group_id=G02\n"));
 		assertTrue(page.body().contains("PortalUserid=zhangsan\n"));
+		// 参数中是同一用户已过期的Token（旧链接）
+		UserBean zhangsan = new UserBean();
+		zhangsan.setUserid("zhangsan");
+		String expired = TokenGenerator.getInstance().gen(zhangsan, "0");
+		Thread.sleep(10);
+		assertEquals(200, browser.get("/sso/?SWMHPortalToken=" + expired).statusCode());
 
 		// 另一个用户的Token作为参数
 		String other = new Browser().portalLogin("lisi", "lisi123");
@@ -52,6 +60,7 @@ public class ExampleTest {
 		assertEquals(302, res.statusCode());
 		assertEquals(ExampleServers.portalUrl("/login.html"), res.headers().firstValue("Location").get());
 		assertEquals(200, new Browser().get("/sso/public").statusCode());
+		assertEquals(302, new Browser().get("/sso/publications").statusCode());
 	}
 
 	@Test
@@ -119,6 +128,8 @@ public class ExampleTest {
 		assertEquals(ExampleServers.portalUrl("/login.html"), res.headers().firstValue("Location").get());
 		assertEquals(900, new Browser().get("/mh/home", "X-Requested-With", "XMLHttpRequest").statusCode());
 		assertEquals(302, new Browser().get("/mh/home").statusCode());
+		// 忽略地址/mh/public.html所在的目录不被忽略
+		assertEquals(302, new Browser().get("/mh/").statusCode());
 	}
 
 	@Test

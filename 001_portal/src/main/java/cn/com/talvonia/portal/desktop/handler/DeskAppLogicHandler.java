@@ -56,6 +56,12 @@ public class DeskAppLogicHandler extends DesktopCommonLogicHandler {
 
 		IGetUser getUser = (IGetUser) SpringManager.getInstance().getBean("GetUser");
 		UserBean user = getUser.getUser(userID);
+		if (user == null) {
+			vo.setResponseObject("menus", "{}");
+			vo.setResponseObject("error", "用户信息获取失败。");
+			LOG.error("用户信息获取失败。");
+			return;
+		}
 		String groupid = user.getGroupids();
 
 		// 获得菜单列表

@@ -103,7 +103,7 @@ public class LoginAction extends BaseSoaAction {
 
 	BeingLoginUser buildBlUser(String loginPrm) {
 		BeingLoginUser blUser = new BeingLoginUser();
-		String[] s = loginPrm.split(",");
+		String[] s = loginPrm == null ? new String[0] : loginPrm.split(",", 2);
 		if (s.length >= 2) {
 			blUser.setUserid(s[0]);
 			blUser.setPassword(s[1]);

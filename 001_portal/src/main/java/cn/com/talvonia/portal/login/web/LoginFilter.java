@@ -33,7 +33,7 @@ import org.apache.commons.logging.LogFactory;
 public class LoginFilter extends AbstractFilter {
 	protected static final Log LOG = LogFactory.getLog(LoginFilter.class.getName());
 	
-	protected String userId = null;
+	protected ThreadLocal<String> userId = new ThreadLocal<String>();
 
 	public LoginFilter() {
 		super();
@@ -74,7 +74,7 @@ public class LoginFilter extends AbstractFilter {
 					return;
 				}
 				// 登录页面不处理
-				if (this.isIgnoreURL(url)) {
+				if (this.isIgnoreURL(url.substring(request.getContextPath().length()))) {
 					fc.doFilter(req, res);
 					return;
 				}
@@ -143,7 +143,7 @@ public class LoginFilter extends AbstractFilter {
 			Map res =
 					TokenParserUtil.getInstance().parseToken(token);
 			// 解析Token获取用户ID
-			userId = (String) res.get("PortalUserid");
+			userId.set((String) res.get("PortalUserid"));
 			return true;
 		}catch(Exception e){
 			LOG.error(e.getMessage(),e);
@@ -155,10 +155,10 @@ public class LoginFilter extends AbstractFilter {
 			throws ServletException, IOException {
 		// 该服务由第三方系统提供
 		IGetUser getUser = (IGetUser) SpringManager.getInstance().getBean("GetUser");
-		UserBean user = getUser.getUser(userId);
+		UserBean user = getUser.getUser(userId.get());
 		if (user == null) {
 			if (LOG.isDebugEnabled()) {
-				LOG.debug("该用户[" + userId + "]信息不存在或被废弃，请确认。");
+				LOG.debug("该用户[" + userId.get() + "]信息不存在或被废弃，请确认。");
 			}
 			toLoginPage(req, res);
 			return;

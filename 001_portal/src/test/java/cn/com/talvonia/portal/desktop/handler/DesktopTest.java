@@ -65,6 +65,11 @@ public class DesktopTest {
 		assertEquals(List.of("A01", "A02", "A03", "A04", "A05"), appIds(admin.getJSONArray("menus")));
 
 		assertEquals("", login("lisi", "lisi123").logic("desk_app").getString("data"));
+
+		// 会话中的用户已不存在
+		Browser gone = login("lisi", "lisi123");
+		PortalServer.session(gone).setAttribute("current_user_id", "nobody");
+		assertEquals("用户信息获取失败。", gone.logic("desk_app", "type", "menus").getString("error"));
 	}
 
 	@Test

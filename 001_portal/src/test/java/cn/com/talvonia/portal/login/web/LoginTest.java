@@ -118,8 +118,15 @@ public class LoginTest {
 		assertEquals(302, browser.get("/logic").statusCode());
 		assertNull(PortalServer.session(browser).getAttribute("LoginFlag"));
 		// 被篡改的Token
-		browser.setCookie("SWMHPortalToken", "0503123456780480lisi");
+		browser.setCookie("SWMHPortalToken", "04031234567480lisi");
 		assertEquals(302, browser.get("/logic").statusCode());
+		// 过期的Token（有效期0分钟）
+		UserBean lisi = new UserBean();
+		lisi.setUserid("lisi");
+		browser.setCookie("SWMHPortalToken", TokenGenerator.getInstance().gen(lisi, "0"));
+		Thread.sleep(10);
+		assertEquals(302, browser.get("/logic").statusCode());
+		assertNull(PortalServer.session(browser).getAttribute("LoginFlag"));
 	}
 
 	@Test

@@ -62,7 +62,7 @@ public class SSOFilter extends AbstractFilter {
 					if((referUrl.indexOf("swmhOpenType=_swmh") != -1)){
 						reqToken = CookieUtil.getTokenFromCookie(request, subSystemTokenName);
 					}else if(referUrl != null && referUrl.indexOf("SWMHPortalToken=") != -1){
-						String[] referTokens = referUrl.split("SWMHPortalToken=");
+						String[] referTokens = referUrl.split("SWMHPortalToken=", -1);
 						String[] referTokens_1 = referTokens[1].split("&");
 						reqToken = referTokens_1[0];
 					}else{
@@ -89,7 +89,7 @@ public class SSOFilter extends AbstractFilter {
 		}
 
 		// 判断是否是可以不登录访问的页面
-		if (isIgnoreURL(url)) {
+		if (isIgnoreURL(url.substring(request.getContextPath().length()))) {
 			chain.doFilter(req, res);
 			return;
 		}
@@ -142,14 +142,18 @@ public class SSOFilter extends AbstractFilter {
 	private boolean checkTokenConsistent(String reqToken, String cookieToken){
 		if(reqToken != null && reqToken.length()>0){
 			if(!cookieToken.equals(reqToken)){
-				if(!this.getUserIdByToken(cookieToken).equals(this.getUserIdByToken(reqToken))){
-					LogUtil.error(
-							SSOFilter.class.getName(),
-							new StringBuffer()
-							.append("门户日志：===============账号信息不一致,新token为")
-							.append(maskToken(cookieToken)).append("，旧token为").append(maskToken(reqToken))
-							.append("================").toString(), null);
-					return false;
+				try {
+					if(!this.getUserIdByToken(cookieToken).equals(this.getUserIdByToken(reqToken))){
+						LogUtil.error(
+								SSOFilter.class.getName(),
+								new StringBuffer()
+								.append("门户日志：===============账号信息不一致,新token为")
+								.append(maskToken(cookieToken)).append("，旧token为").append(maskToken(reqToken))
+								.append("================").toString(), null);
+						return false;
+					}
+				} catch (RuntimeException e) {
+					// 无效（过期、非法）的token中没有可比较的账号，cookie中的token随后校验，校验失败到登录页
 				}
 			}
 		}

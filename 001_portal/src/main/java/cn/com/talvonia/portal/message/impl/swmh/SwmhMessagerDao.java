@@ -132,6 +132,7 @@ public class SwmhMessagerDao {
 		} catch (SQLException e) {
 			LOG.error("新增消息记录失败。", e);
 			MessageUtils.rollBackTransaction(conn);
+			throw MessageException.wrap(e);
 		} finally {
 			// 关闭数据库连接
 			MessageUtils.closeConnection(dao, conn, MSG_DB_NAME, oldConnFlag);
@@ -197,6 +198,7 @@ public class SwmhMessagerDao {
 		} catch (SQLException e) {
 			LOG.error("更新消息状态失败。", e);
 			MessageUtils.rollBackTransaction(conn);
+			throw MessageException.wrap(e);
 		} finally {
 			MessageUtils.closeConnection(dao, conn, MSG_DB_NAME);
 		}
@@ -233,6 +235,7 @@ public class SwmhMessagerDao {
 		} catch (SQLException e) {
 			LOG.error("保存公告接受记录失败。", e);
 			MessageUtils.rollBackTransaction(conn);
+			throw MessageException.wrap(e);
 		} finally {
 			MessageUtils.closeConnection(dao, conn, MSG_DB_NAME);
 		}
@@ -330,6 +333,7 @@ public class SwmhMessagerDao {
 		} catch (SQLException e) {
 			LOG.error("标记公告已读状态失败。", e);
 			MessageUtils.rollBackTransaction(conn);
+			throw MessageException.wrap(e);
 		} finally {
 			MessageUtils.closeConnection(dao, conn, MSG_DB_NAME);
 		}
@@ -527,11 +531,14 @@ public class SwmhMessagerDao {
 		try {
 			dao.beginTransaction(MSG_DB_NAME);
 			DAOParamGenerator dGenerator = new DAOParamGenerator();
-			dGenerator.addFirstSqlParam(notice.getTitle());
-			dGenerator.addFirstSqlParam(notice.getContent());
+			dGenerator.addFirstSqlParam(MessageUtils.formatToDataBaseEncode(
+					MSG_DB_NAME, notice.getTitle()));
+			dGenerator.addFirstSqlParam(MessageUtils.formatToDataBaseEncode(
+					MSG_DB_NAME, notice.getContent()));
 			dGenerator.addFirstSqlParam(notice.getPubTime());
 			dGenerator.addFirstSqlParam(notice.getDepartId());
-			dGenerator.addFirstSqlParam(notice.getDepartName());
+			dGenerator.addFirstSqlParam(MessageUtils.formatToDataBaseEncode(
+					MSG_DB_NAME, notice.getDepartName()));
 			dGenerator.addFirstSqlParam(notice.getPubStatus());
 			dGenerator.addFirstSqlParam(notice.getId());
 			dGenerator.addFirstSqlParam(notice.getId());
@@ -653,6 +660,7 @@ public class SwmhMessagerDao {
 		} catch (SQLException e) {
 			LOG.error("更新消息状态失败。", e);
 			MessageUtils.rollBackTransaction(conn);
+			throw MessageException.wrap(e);
 		} finally {
 			MessageUtils.closeConnection(dao, conn, MSG_DB_NAME);
 		}

@@ -59,7 +59,7 @@ public class ParamsUtil
 
         for (int i = 0; i < ignoreURLs.size(); i++)
         {
-            if (url.indexOf((String) ignoreURLs.get(i)) != -1)
+            if (url.equals(ignoreURLs.get(i)))
             {
                 return true;
             }

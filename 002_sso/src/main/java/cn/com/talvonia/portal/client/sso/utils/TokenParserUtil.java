@@ -51,16 +51,20 @@ public class TokenParserUtil {
     
         BigDecimal bigd = new BigDecimal(second);
 
-        BigDecimal tmps = bigd.divide(new BigDecimal(String.valueOf(userid.hashCode())),4); 
+        BigDecimal tmps = bigd.divide(new BigDecimal(String.valueOf(userid.hashCode()))); 
         if(tmps.intValue() != 0 && tmps.scale() != 0) {  
             throw new RuntimeException("该token["+token +"]是非法的，不能通过验证。");
         }
         //用户登录时间
-        tmps = tmps.divide(new BigDecimal("7"),4);
+        tmps = tmps.divide(new BigDecimal("7"));
         if(tmps.intValue() != 0 && tmps.scale() != 0) {  
             throw new RuntimeException("该token["+token +"]是非法的，不能通过验证。");
         }
         String loginTime = tmps.toString() ;
+        //有效期（分钟）已过的token不能通过验证
+        if (tmps.longValue() + Long.parseLong(yxq) * 60 * 1000 < System.currentTimeMillis()) {
+            throw new RuntimeException("该token["+token +"]已过期，不能通过验证。");
+        }
         res[0] = userid;
         res[1] = loginTime;
         return res;

@@ -78,9 +78,13 @@ public class MessageUtils {
             if (conn == null) {
                 throw new MessageException(database + "数据库连接获取失败。");
             }
-            // Auto-commit is reset before the connection is handed back to the dao.
-            conn.setAutoCommit(isAutoCommit);
-            dao.closeConnectionByDatabaseName(database, conn);
+            // Auto-commit is reset before the connection is handed back to the dao; the connection
+            // goes back even when the reset fails.
+            try {
+                conn.setAutoCommit(isAutoCommit);
+            } finally {
+                dao.closeConnectionByDatabaseName(database, conn);
+            }
         } catch (Exception e) {
             LOG.error("数据库连接关闭失败。", e);
             throw MessageException.wrap(e);

@@ -85,11 +85,11 @@ public class MHUserLoginFilter extends HttpServlet implements Filter {
 	    try {
 		    systemLogin= (ISystemLogin)Class.forName(this.loginclassname).newInstance();
         } catch (InstantiationException e) {
-            e.printStackTrace();
+            throw new ServletException(e);
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
+            throw new ServletException(e);
         } catch (ClassNotFoundException e) {
-            e.printStackTrace();
+            throw new ServletException(e);
         }
 
 		// 若是点击“注销”，则在此注销掉业务系统的session
@@ -101,7 +101,7 @@ public class MHUserLoginFilter extends HttpServlet implements Filter {
 			}
 
 			// 不做移动门户单点遍历地址
-			if (ignoreURL.indexOf(path) > -1) {
+			if (("," + ignoreURL + ",").indexOf("," + path + ",") > -1) {
 
 				chain.doFilter(request, response);
 				return;
@@ -256,13 +256,16 @@ public class MHUserLoginFilter extends HttpServlet implements Filter {
                 uc.setRequestProperty("Cookie", cookieSb.toString());
 
                 uc.setDoOutput(true);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(uc.getInputStream()));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(uc.getInputStream(), "utf-8"));
                 StringBuffer lineSb = new StringBuffer("");
-                String str;
-                while ((str = reader.readLine()) != null) {
-                    lineSb.append(new String(str.getBytes(), "utf-8")); // 解决getInputStream+BufferedReader转码问题
+                try {
+                    String str;
+                    while ((str = reader.readLine()) != null) {
+                        lineSb.append(str); // 应答按utf-8读取
+                    }
+                } finally {
+                    reader.close();
                 }
-                reader.close();
 
                 if ("".equals(lineSb.toString())) {
 
