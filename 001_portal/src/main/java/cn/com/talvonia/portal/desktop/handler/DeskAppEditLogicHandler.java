@@ -19,7 +19,7 @@ public class DeskAppEditLogicHandler extends AbstractLogicHandler
 {
 	public void handle(String configStr, BaseVO vo)
 	{
-		IDAO dao = (IDAO) DAOFactory.getInstance().getDao("IDAO");
+		IDAO dao = DAOFactory.getInstance().getDao("IDAO");
 		XmlNode node = XmlUtil.getFirstElementNode(configStr, "dao");
 		String task_name = node.getAttribute("task-name");
 		ArrayList main = new ArrayList();
@@ -45,8 +45,8 @@ public class DeskAppEditLogicHandler extends AbstractLogicHandler
 		int updateCount = 0;
 		if (drs.isSuccess()) {
 			if (drs.getResultValue() instanceof ArrayList) {
-				for (int i = 0; i < ((ArrayList) drs.getResultValue()).size(); i++) {
-					Object obj = ((ArrayList) drs.getResultValue()).get(i);
+				for (int i = 0; i < drs.getResultValue().size(); i++) {
+					Object obj = drs.getResultValue().get(i);
 					if (obj instanceof Integer)
 						updateCount += ((Integer) obj);
 				}

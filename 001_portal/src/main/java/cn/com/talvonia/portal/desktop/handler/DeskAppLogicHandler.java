@@ -140,7 +140,7 @@ public class DeskAppLogicHandler extends DesktopCommonLogicHandler {
 		if (null != ds && !ds.isEmpty()) {
 			system = new JSONArray();
 			while (ds.hasNext()) {
-				DataRow row = (DataRow) ds.next();
+				DataRow row = ds.next();
 				JSONObject element = new JSONObject();
 				String systemId = row.getFieldValueByName("systemid");
 				element.put ("systemid", systemId);
@@ -179,7 +179,7 @@ public class DeskAppLogicHandler extends DesktopCommonLogicHandler {
 			relatedAppMap = new JSONObject();
 
 			while (ds.hasNext()) {
-				DataRow row = (DataRow) ds.next();
+				DataRow row = ds.next();
 				String baseAppId = row.getFieldValueByName("baseAppId");
 
 				JSONObject app = new JSONObject();

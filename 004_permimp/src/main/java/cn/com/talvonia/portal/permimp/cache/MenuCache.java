@@ -41,7 +41,7 @@ public class MenuCache {
     }
     
     public List<MenuBean> getMenu(String key){
-        return (List<MenuBean>)cache.get(key);
+        return cache.get(key);
     }
     
     public void clearAll() {

@@ -54,7 +54,7 @@ public class SwmhMessagerDao {
 	/**
 	 * 用于访问数据的DAO
 	 */
-	private IDAO dao = (IDAO) DAOFactory.getInstance().getDao("IDAO");
+	private IDAO dao = DAOFactory.getInstance().getDao("IDAO");
 
 	private static SwmhMessagerDao swmhMessagerDao = new SwmhMessagerDao();
 

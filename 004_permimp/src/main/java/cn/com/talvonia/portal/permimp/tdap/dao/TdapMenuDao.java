@@ -24,7 +24,7 @@ public class TdapMenuDao {
         List<MenuBean> menus = new ArrayList<MenuBean>();
         if (null != ds && !ds.isEmpty()) {
             while (ds.hasNext()) {
-                DataRow row = (DataRow) ds.next();
+                DataRow row = ds.next();
                 MenuBean menu = new MenuBean();
                 // These column names must match the names the query returns.
                 menu.setName(row.getFieldValueByName("name"));

@@ -75,7 +75,7 @@ public class TdapUserDao {
         List<String> groupNames = new ArrayList<String>();
         if (null != ds && !ds.isEmpty()) {
             while (ds.hasNext()) {
-                DataRow row = (DataRow) ds.next();
+                DataRow row = ds.next();
                 String groupId = row.getFieldValueByName("GROUPID");
                 String groupName = row.getFieldValueByName("GROUPNAME");
                 groupids.add(groupId);
