@@ -14,7 +14,6 @@ public class UserUtil {
 		String groupId = vo.getRequestParameter("current_group_id");
 		String departId = vo.getRequestParameter("current_department_id");
 		
-		User user = new User(departId, groupId, userId);
-		return user;
+		return new User(departId, groupId, userId);
 	}
 }

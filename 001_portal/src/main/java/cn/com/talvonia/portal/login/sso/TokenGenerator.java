@@ -44,7 +44,6 @@ public class TokenGenerator {
 		bigd = bigd.multiply(new BigDecimal("7"));//token混淆方式(*7再反转)
 		String tokendecr = bigd.toString();
 		tokendecr = new StringBuffer(tokendecr).reverse().toString();
-		String token = yhlength+yxqlength+tokendecr+yxq+user.getUserid();
-		return token;
+		return yhlength+yxqlength+tokendecr+yxq+user.getUserid();
 	}
 }

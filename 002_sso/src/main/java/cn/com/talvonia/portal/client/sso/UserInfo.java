@@ -34,7 +34,7 @@ public class UserInfo {
 	 * @return 属性值
 	 */
 	public Object getInfoValue(String name) {
-		return null == userMap == true ? null : userMap.get(name);
+		return null == userMap ? null : userMap.get(name);
 	}
 
 	public Object setInfoValue(String key, String value) {
@@ -48,7 +48,7 @@ public class UserInfo {
 	 * @return
 	 */
 	public boolean has(String name) {
-		return null == userMap == true ? false : userMap
+		return null == userMap ? false : userMap
 				.containsKey(name);
 	}
 

@@ -40,8 +40,7 @@ public class UserInfoCaller {
         String callRes=call(url);
         UserInfo user=new UserInfo();
 		try {
-			Object obj=transStringToMap(callRes);
-			user.setUserMap((Map)obj);
+			user.setUserMap(transStringToMap(callRes));
 			return user;
 		} catch (Exception e) {
 			throw new RuntimeException("调用权限服务获取用户信息失败。",e);
@@ -103,11 +102,9 @@ public class UserInfoCaller {
      */
     private String getResposeData(HttpURLConnection urlConnection){
         InputStream in = null;
-		String text = "";
 		try {
             in = urlConnection.getInputStream();
-			text = new String(readFromStream(in), "UTF-8");
-			return text;
+			return new String(readFromStream(in), "UTF-8");
 		} catch (Exception e) {
 			throw new RuntimeException("调用权限服务获取用户信息失败。",e);
 		}finally{

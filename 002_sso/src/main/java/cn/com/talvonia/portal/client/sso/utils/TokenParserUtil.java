@@ -27,8 +27,7 @@ public class TokenParserUtil {
     private String getCurDate() {
         SimpleDateFormat timeFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
-        String timeStr = timeFormat.format(new Date()) ;
-        return timeStr;
+        return timeFormat.format(new Date());
     }
     
     String[] parse(String token)  {

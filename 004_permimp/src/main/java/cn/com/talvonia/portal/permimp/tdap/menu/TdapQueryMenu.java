@@ -71,9 +71,8 @@ public class TdapQueryMenu implements IQueryMenu {
         // Administrator menus are looked up with a null group id, which MenuCache never stores, so
         // they come from the database on each call.
         if ("Administrator".equals(menuPrm.getUserid())) {
-            menuList = getMenuObject("swmh_load_administrator_menus",
+            return getMenuObject("swmh_load_administrator_menus",
                     null);
-            return menuList;
         }
 
         ArrayList<String> grouids = SysUtil.translateStringToArrayList(
