@@ -5,6 +5,7 @@ import cn.com.jdls.foundation.util.StringUtil;
 import cn.com.talvonia.portal.client.sso.utils.CookieUtil;
 import cn.com.talvonia.portal.client.sso.utils.ParamsUtil;
 import cn.com.talvonia.portal.client.sso.utils.SessionUtil;
+import cn.com.talvonia.portal.client.sso.utils.constants.Constants;
 import cn.com.talvonia.portal.login.sso.TokenGenerator;
 import cn.com.talvonia.portal.permapi.UserBean;
 import cn.com.talvonia.portal.permapi.login.BeingLoginUser;
@@ -70,7 +71,7 @@ public class LoginAction extends BaseSoaAction {
 			// 确定Token失效时间，如果勾选免登陆则默认使用10天，否则默认使用480分钟
 			if (!StringUtil.isNullString(freeLogin)) {
 				if (null == timeout || timeout.length() == 0) {
-					timeout =String.valueOf(Integer.parseInt("10")*24*60);
+					timeout =String.valueOf(Integer.parseInt(Constants.DEFAULT_TOKEN_TIME_OUT)*24*60);
 				}
 			} else {
 				if (null == timeout || timeout.length() == 0) {

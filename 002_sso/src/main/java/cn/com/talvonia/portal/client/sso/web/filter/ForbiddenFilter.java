@@ -21,7 +21,7 @@ public class ForbiddenFilter implements Filter {
      */
     public void doFilter(ServletRequest req, ServletResponse res, 
             FilterChain fc) throws IOException, ServletException {
-        ((HttpServletResponse) res).sendError(403);
+        ((HttpServletResponse) res).sendError(HttpServletResponse.SC_FORBIDDEN);
     }
 
     /**
