@@ -71,7 +71,7 @@ public class PortalServer {
 	/** 唤醒数据代理线程，等待查询结果为期望值 */
 	public static void awaitDataAgent(String expected, String sql, Object... params) throws Exception {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread.getClass().getName().equals("cn.com.talvonia.portal.store.DataAgent$SaveThead")) {
+			if (thread.getClass().getName().equals("cn.com.talvonia.portal.store.DataAgent$SaveThread")) {
 				thread.interrupt();
 			}
 		}

@@ -26,15 +26,15 @@ public final class DataAgent {
     private IQueueWriter sender        = null;
 
     private LinkedBlockingQueue<QueueData> queue         = new LinkedBlockingQueue<QueueData>();
-    private final SaveThead                                      saveThead     = new SaveThead(
+    private final SaveThread                                      saveThread     = new SaveThread(
                                                                                      queue);
 
     public DataAgent(IQueueWriter sender) {
         this.sender = sender;
         // As a daemon it does not keep the JVM alive, so items still queued at exit are never
         // sent.
-        saveThead.setDaemon(true);
-        saveThead.start();
+        saveThread.setDaemon(true);
+        saveThread.start();
     }
 
     public void save(Collection<QueueData> datas) {
@@ -51,10 +51,10 @@ public final class DataAgent {
         }
     }
 
-    private class SaveThead extends Thread {
+    private class SaveThread extends Thread {
         BlockingQueue<QueueData> queue;
 
-        public SaveThead(BlockingQueue<QueueData> queue) {
+        public SaveThread(BlockingQueue<QueueData> queue) {
             this.queue = queue;
         }
 

@@ -25,17 +25,17 @@ public class TokenGenerator {
 	public String gen(UserBean user, String yxq){
 		String yhlength;
 		String yxqlength;
-		int ylength=user.getUserid().length();
-		if(ylength<10){
-			yhlength="0"+ylength;
+		int useridLength=user.getUserid().length();
+		if(useridLength<10){
+			yhlength="0"+useridLength;
 		}else{
-			yhlength=""+ylength;
+			yhlength=""+useridLength;
 		}
-		int ylength1=yxq.length();
-		if(ylength1<10){
-			yxqlength="0"+ylength1;
+		int yxqLen=yxq.length();
+		if(yxqLen<10){
+			yxqlength="0"+yxqLen;
 		}else{
-			yxqlength=""+ylength1;
+			yxqlength=""+yxqLen;
 		}
 		int hashcode = user.getUserid().hashCode();
 		long curtime = System.currentTimeMillis();

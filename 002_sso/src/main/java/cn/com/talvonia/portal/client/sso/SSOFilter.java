@@ -63,8 +63,8 @@ public class SSOFilter extends AbstractFilter {
 						reqToken = CookieUtil.getTokenFromCookie(request, subSystemTokenName);
 					}else if(referUrl != null && referUrl.indexOf("SWMHPortalToken=") != -1){
 						String[] referTokens = referUrl.split("SWMHPortalToken=", -1);
-						String[] referTokens_1 = referTokens[1].split("&");
-						reqToken = referTokens_1[0];
+						String[] referTokenParams = referTokens[1].split("&");
+						reqToken = referTokenParams[0];
 					}else{
 						reqToken = CookieUtil.getTokenFromCookie(request, subSystemTokenName);
 					}

@@ -83,7 +83,7 @@ public class UserInfoCaller {
             URL url=new URL(urlStr);
             urlConnection =(HttpURLConnection) url.openConnection();
             urlConnection.setUseCaches(false);
-            return getResposeData(urlConnection);
+            return getResponseData(urlConnection);
         }catch(IOException e){
         	throw new RuntimeException("调用权限服务获取用户信息失败。",e);
         }catch(Exception e){
@@ -100,7 +100,7 @@ public class UserInfoCaller {
      * @param urlConnection  url链接
      * @return
      */
-    private String getResposeData(HttpURLConnection urlConnection){
+    private String getResponseData(HttpURLConnection urlConnection){
         InputStream in = null;
 		try {
             in = urlConnection.getInputStream();

@@ -641,9 +641,9 @@ public class SwmhMessagerDao {
 					targetUser, ",");
 			Iterator<String> iterator = playerIds.iterator();
 			while (iterator.hasNext()) {
-				String singalUser = iterator.next();
-				batchTask.setString(1, currentUser + singalUser);
-				batchTask.setString(2, singalUser + currentUser);
+				String singleUser = iterator.next();
+				batchTask.setString(1, currentUser + singleUser);
+				batchTask.setString(2, singleUser + currentUser);
 				batchTask.setString(3, currentUser);
 				batchTask.setString(4, currentUser);
 				batchTask.setString(5, status);

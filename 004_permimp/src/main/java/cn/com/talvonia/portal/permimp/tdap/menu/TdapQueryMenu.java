@@ -50,9 +50,9 @@ public class TdapQueryMenu implements IQueryMenu {
             res.setSuccess(true);
             String groupIdParam = menuPrm.getGroupid();
             if (!StringUtil.isNullString(groupIdParam)) {
-                ArrayList<String> grouids = SysUtil.translateStringToArrayList(
+                ArrayList<String> groupids = SysUtil.translateStringToArrayList(
                         menuPrm.getGroupid(), ";");
-                for (String groupid : grouids) {
+                for (String groupid : groupids) {
                     MenuCache.getInstance().putMenu(groupid, null);
                 }
             }
@@ -75,10 +75,10 @@ public class TdapQueryMenu implements IQueryMenu {
                     null);
         }
 
-        ArrayList<String> grouids = SysUtil.translateStringToArrayList(
+        ArrayList<String> groupids = SysUtil.translateStringToArrayList(
                 menuPrm.getGroupid(), ";");
-        for (String grouid : grouids) {
-            List<MenuBean> list = getMenuObject("swmh_load_menus", grouid);
+        for (String groupid : groupids) {
+            List<MenuBean> list = getMenuObject("swmh_load_menus", groupid);
             if (null != list && list.size() > 0) {
                 menuList.addAll(list);
             }
